@@ -397,6 +397,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                 }
 
                 cv.put("updated_on", System.currentTimeMillis());
+                deviceHelper.setQueryListener(this);
                 update(cv);
             }
 

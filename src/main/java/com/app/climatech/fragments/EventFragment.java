@@ -621,13 +621,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             case R.id.action_backward:
-                // Back goes to pager page 2 for devices with isout 1, otherwise page 1; it assumes
-                // the parent is a DeviceFragment.
-                if (deviceObj.getIsout() == 1) {
-                    ((DeviceFragment) getParentFragment()).setPagerItem(2);
-                } else {
-                    ((DeviceFragment) getParentFragment()).setPagerItem(1);
-                }
+                // The form is hosted by EventActivity, not by the device pager, so back closes it.
+                getActivity().finish();
                 break;
         }
     }
