@@ -312,7 +312,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 					// The lower header and its key devices are taken out from index to and
 					// reinserted at from, above the upper location block.
 					for (int i = 0; i < key; i++) {
-						temp.add(adapter.getItem(to + 1));
+						temp.add(adapter.getItem(to + i + 1));
 						listData.remove(to);
 					}
 					listData.addAll(from, temp);

@@ -33,8 +33,12 @@ public class DragDeviceListAdapter extends BaseAdapter {
         this.mode = mode;
     }
 
+    /**
+     * Keeps its own copy, so the rows stay as shown while a caller edits its list before handing it
+     * back here.
+     */
     public void setData(ArrayList<DeviceObject> data) {
-        this.data = data;
+        this.data = data == null ? null : new ArrayList<>(data);
         restrictedIds.clear();
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
