@@ -112,6 +112,7 @@ public class AddDeviceTest extends AppFixture {
         assertEquals("Low : 9", text(activity, R.id.low));
 
         confirm(activity);
+        assertCursorsClosed();
 
         Cursor loc = app().getContentResolver().query(ClimatechContentProvider.CONTENT_URI_LOCATION,
                 null, null, null, null);

@@ -1,16 +1,21 @@
 package com.app.climatech;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.app.climatech.data.ClimatechPreferences;
+import com.app.climatech.database.ClimatechContentProvider;
 import com.app.climatech.database.DeviceControllerApi;
 import com.app.climatech.database.DeviceControllerHelper;
 import com.app.climatech.database.EventControllerApi;
@@ -28,11 +33,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's Robolectric tests: a fresh app each test (the app's singletons keep the first
  * context they get, so they are cleared), background tasks run in order as they are queued, and
- * the strings server is unreachable unless a test starts the stand-in.
+ * the strings server is unreachable unless a test starts the stand-in. The app's provider keeps
+ * each cursor it hands out, so a test can check that the app closed them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFixture {
@@ -50,8 +58,31 @@ public abstract class AppFixture {
             }
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CursorKeepingProvider.cursors.clear();
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, "vnd.climatech.android.provider");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    public static class CursorKeepingProvider extends ClimatechContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** Fails when a cursor handed out since the last check is still open. */
+    static void assertCursorsClosed() {
+        for (Cursor cursor : CursorKeepingProvider.cursors) {
+            assertTrue("a cursor was left open", cursor.isClosed());
+        }
+        CursorKeepingProvider.cursors.clear();
     }
 
     static Context app() {

@@ -185,11 +185,19 @@ public class DevicePageTest extends AppFixture {
 
     /** Event Setup on the event page; returns the event form of the screen it opens. */
     Fragment openEventSetup(boolean edit) {
+        return eventForm(eventSetupIntent(edit));
+    }
+
+    Intent eventSetupIntent(boolean edit) {
         click(1, R.id.action_forward);
         click(2, R.id.action_forward);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(edit, intent.getBooleanExtra("is_from_edit", !edit));
+        return intent;
+    }
+
+    static Fragment eventForm(Intent intent) {
         EventActivity screen = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
         settle();
         return screen.getSupportFragmentManager().findFragmentById(R.id.add_device_parent);
@@ -253,6 +261,21 @@ public class DevicePageTest extends AppFixture {
         assertEquals("06:45,23:30,21,0,T,-,-,-,1", eventSms(form.getActivity()));
         assertEquals("06:45,23:30,21,0,T,-,-,-,1", eventRow());
         assertEquals(1, EventControllerHelper.getInstance(app()).count());
+        assertCursorsClosed();
+    }
+
+    @Test
+    public void eventEditWhoseEventIsGoneMeanwhileInsertsIt() {
+        EventControllerHelper.getInstance(app())
+                .insertEvent("1", "07:30", "23:30", "18", "0", "-", "-", "-", "-", "1");
+        settle();
+        Intent edit = eventSetupIntent(true);
+        EventControllerHelper.getInstance(app()).deleteEvent(1);
+        settle();
+        Fragment form = eventForm(edit);
+        tap(form, R.id.send);
+        assertEquals("07:30,23:30,18,0,-,-,-,-,1", eventSms(form.getActivity()));
+        assertEquals("07:30,23:30,18,0,-,-,-,-,1", eventRow());
     }
 
     @Test

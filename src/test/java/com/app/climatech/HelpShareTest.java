@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,7 +19,11 @@ import com.app.climatech.database.LanguageHelper;
 import com.app.climatech.fragments.AlertDialogFragment;
 import com.app.climatech.utility.Language.AppStrings;
 import com.app.climatech.utility.UtilityFunctions;
-import com.sun.net.httpserver.HttpServer;
+
+import java.net.ServerSocket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,10 +75,14 @@ public class HelpShareTest extends AppFixture {
         View help = openFromMenu(3);
         assertEquals(1, ClimatechPreferences.getPreferenceInstance(app()).getXmlVersion());
         assertEquals(4, AppStrings.getInstance().brands.size());
-        HttpServer server = StringsServer.start(0, "stubs/stringsserver/strings.xml");
+        ServerSocket server = StringsServer.start(0, "stubs/stringsserver/strings.xml");
+        SSLSocketFactory platformTls = HttpsURLConnection.getDefaultSSLSocketFactory();
         try {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+            // the strings come over HTTPS, from a server whose certificate is trusted
+            System.setProperty("https.proxyPort", "" + server.getLocalPort());
+            confirmUpdate(help);
+            assertEquals(UtilityFunctions.getLangList(app()).network_error, ShadowToast.getTextOfLatestToast());
+            HttpsURLConnection.setDefaultSSLSocketFactory(StringsServer.trustingContext().getSocketFactory());
             confirmUpdate(help);
 
             assertEquals(UtilityFunctions.getLangList(app()).app_updated, ShadowToast.getTextOfLatestToast());
@@ -86,8 +95,10 @@ public class HelpShareTest extends AppFixture {
             LanguageHelper.getInstance(app()).getAllLangName();
             settle();
             assertEquals("Add Controller", UtilityFunctions.getLangList(app()).add_device);
+            assertCursorsClosed();
         } finally {
-            server.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(platformTls);
+            server.close();
         }
     }
 
@@ -124,9 +135,15 @@ public class HelpShareTest extends AppFixture {
         assertEquals(UtilityFunctions.getLangList(app()).app_share, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        // the panel's share button, with no share flagged, only hides the panel
+        // the panel posts its edited text through the two networks tapped above, once, then hides
+        ((EditText) share.findViewById(R.id.shareEdt)).setText("Edited text");
+        share.findViewById(R.id.share).performClick();
+        Uri first = shadowOf(activity).getNextStartedActivity().getData();
+        Uri second = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("Edited text", (first.getHost().equals("twitter.com") ? first : second).getQueryParameter("text"));
+        assertEquals("Edited text", (first.getHost().equals("twitter.com") ? second : first).getQueryParameter("quote"));
+        assertEquals(View.GONE, share.findViewById(R.id.shareParent).getVisibility());
         share.findViewById(R.id.share).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(View.GONE, share.findViewById(R.id.shareParent).getVisibility());
     }
 }

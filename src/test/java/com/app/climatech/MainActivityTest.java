@@ -27,6 +27,8 @@ import com.app.climatech.utility.Language.AppStrings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppFixture {
 
@@ -78,6 +80,7 @@ public class MainActivityTest extends AppFixture {
         TextView first = (TextView) menu.getAdapter().getView(0, null, menu);
         assertEquals("Device (Cabin)", first.getText().toString());
         assertEquals(1, ClimatechPreferences.getPreferenceInstance(activity).getLaunchCount());
+        assertCursorsClosed();
     }
 
     @Test
@@ -156,5 +159,19 @@ public class MainActivityTest extends AppFixture {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.app.climatech", store.getDataString());
         assertTrue(ClimatechPreferences.getPreferenceInstance(activity).getdontShowRater());
+    }
+
+    @Test
+    public void rateAppWithoutAStoreShowsNoAppAvailable() {
+        storeDevice("Cabin");
+        setLaunchCount(9);
+        MainActivity activity = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        rateDialog(activity).getDialog().findViewById(R.id.rate_app).performClick();
+
+        assertEquals(app().getString(R.string.no_app_available), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(rateDialog(activity));
     }
 }

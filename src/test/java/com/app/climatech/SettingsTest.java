@@ -33,10 +33,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings: device list, locations and languages, driven by taps and by gestures on the lists. */
 public class SettingsTest extends AppFixture {
@@ -238,7 +241,14 @@ public class SettingsTest extends AppFixture {
         DragLocationList list = openLocations();
         drag(list, 0, 3); // Default stays put
         assertEquals("[Default][Home]A[Office]CD", rows(list.findViewById(R.id.list)));
+        // the rows the drop rebuilds itself, before the stored order is read back
+        List<Runnable> storing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(storing::add);
         drag(list, 3, 1);
+        assertEquals("[Default][Office]CD[Home]A", rows(list.findViewById(R.id.list)));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        storing.forEach(Runnable::run);
+        settle();
         assertEquals("[Default][Office]CD[Home]A", rows(list.findViewById(R.id.list)));
         assertEquals("Default Office Home", locations());
     }

@@ -145,8 +145,8 @@ public class ClimatechContentProvider extends ContentProvider {
 	               break;
 
 	           case EVENT_CONTROLLERS:
-	        	   // Its result is not used and the returned cursor is never closed.
-	        	   sqlDB.query("event_controllers", null, null, null, null, null, null);
+	        	   // Its result is not used, so the returned cursor is closed at once.
+	        	   sqlDB.query("event_controllers", null, null, null, null, null, null).close();
 
 		    		rowsDeleted = sqlDB.delete("event_controllers", selection, selectionArgs);
 		    		break;
@@ -183,27 +183,27 @@ public class ClimatechContentProvider extends ContentProvider {
         // An id in the URI is ignored on insert; the row id comes from SQLite.
         case LANGUAGES_ID:
             id = sqlDB.insert("language", null, values);
-            // The returned URI holds only the base path and new id, without scheme or authority;
-            // SQLiteDatabase.insert gives -1 on failure, which ends up in the path.
-            newUri = Uri.parse(BASE_PATH_LANGUAGES + "/" + id);
+            // The returned URI is the table's content URI and the new id; SQLiteDatabase.insert
+            // gives -1 on failure, which ends up in the path.
+            newUri = Uri.parse(CONTENT_URI_LANGUAGES + "/" + id);
             break;
 
         case DEVICE_CONTROLLERS:
         case DEVICE_CONTROLLERS_ID:
             id = sqlDB.insert("device_controllers", null, values);
-            newUri = Uri.parse(BASE_PATH_DEVICE_CONTROLLERS + "/" + id);
+            newUri = Uri.parse(CONTENT_URI_DEVICE_CONTROLLERS + "/" + id);
             break;
         	
         case LOCATION:
         case LOCATION_ID:
             id = sqlDB.insert("location", null, values);
-            newUri = Uri.parse(BASE_PATH_LOCATION + "/" + id);
+            newUri = Uri.parse(CONTENT_URI_LOCATION + "/" + id);
             break;
             
         case EVENT_CONTROLLERS:
         case EVENT_CONTROLLERS_ID:
         	id = sqlDB.insert("event_controllers", null, values);
-            newUri = Uri.parse(BASE_PATH_EVENT_CONTROLLER + "/" + id);
+            newUri = Uri.parse(CONTENT_URI_EVENT_CONTROLLER + "/" + id);
         	break;
         default:
         	throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -361,6 +361,7 @@ public class DeviceControllerHelper {
             }
 
             getDeviceListByLocation(cursor);
+            cursor.close();
         }
 
         return listForLoaction;

@@ -191,6 +191,7 @@ public class EventControllerHelper {
                 // When several rows match, the last row read is returned, and every row is also
                 // appended to eventForLocation.
                 event = getDeviceListByLocation(eventCursor);
+                eventCursor.close();
             }
             return event;
         }
@@ -282,6 +283,7 @@ public class EventControllerHelper {
             if (eventCursor.getCount() != 0) {
                 getDeviceListByLocation(eventCursor);
             }
+            eventCursor.close();
 
         }
 
@@ -353,8 +355,8 @@ public class EventControllerHelper {
 
 
     /**
-     * Writes the given values to the event with this id, then rebuilds the list so the cached
-     * current event shows the change.
+     * Writes the given values to the events of the device with this id, then rebuilds the list so
+     * the cached current event shows the change.
      */
     class UpdateEventTask extends AsyncTask<Void, Void, Integer> {
         ContentValues values;

@@ -42,7 +42,9 @@ public class LanguageApi {
     public int count() {
         Cursor cursor = mContext.getContentResolver().query(ClimatechContentProvider.CONTENT_URI_LANGUAGES, new String[]{LanguagesTable.COLUMN_ID}, null, null, null);
         // Counts rows by querying only the id column.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     void updateLang(ContentValues values) {

@@ -96,6 +96,7 @@ public class LanguageHelper {
 
             // Only the first row returned is parsed, and the query sets no sort order.
             String lang = cursor.getString(cursor.getColumnIndex(LanguagesTable.COLUMN_XML));
+            cursor.close();
 
             ParseXmlResponse.parse(lang, mContext, false);
         }

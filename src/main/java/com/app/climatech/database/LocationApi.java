@@ -50,7 +50,9 @@ public class LocationApi {
 
     public int count() {
         Cursor cursor = mContext.getContentResolver().query(ClimatechContentProvider.CONTENT_URI_LOCATION, new String[]{"_id"}, null, null, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**

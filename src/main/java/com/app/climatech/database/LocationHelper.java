@@ -108,6 +108,7 @@ public class LocationHelper {
                     position= (cursor.getLong(cursor.getColumnIndex("location_position"))+1);
                     values.put("location_position", position);
                 }
+                cursor.close();
 
                 locId = LocationApi.getInstance(mContext).insertLocation(values);
             }
@@ -212,6 +213,7 @@ public class LocationHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
 
         // The default entry is never stored; it is added with id 0 and position 0 ahead of the
         // stored rows.

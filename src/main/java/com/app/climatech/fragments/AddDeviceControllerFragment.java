@@ -780,6 +780,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
 
                         }
                     }
+                    cursor.close();
                 }
                 break;
         }

@@ -37,8 +37,8 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Converts the index back to minutes; e.g. index 7 gives 7 * 5 = 35. Nothing is reported
-		// until the picker has been found.
-		if (callback != null && mTimePicker != null) {
+		// until the picker has been found, nor for any button but the positive one.
+		if (callback != null && mTimePicker != null && which == BUTTON_POSITIVE) {
 			mTimePicker.clearFocus();
 			callback.onTimeSet(mTimePicker, mTimePicker.getCurrentHour(),
 					mTimePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);

@@ -540,7 +540,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                 break;
         }
 
-        // Returning false means the long click is not consumed.
-        return false;
+        // The long click is consumed, so no click follows it.
+        return true;
     }
 }

@@ -71,7 +71,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     // Rounds up to the next multiple of five; flags addHour when it wraps past 55.
     public static int getRoundedMinute(int i) {
         // Only minutes that are not already a multiple of five move; 00, 05 … 55 come back
-        // unchanged and leave addHour as it was.
+        // unchanged and clear addHour.
         int mod = i % 5;
         if (mod != 0) {
             // Example: 42 gives 47 - 2 = 45; 58 gives 63 - 3 = 60, which wraps to minute 0.
@@ -86,13 +86,13 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 return (i + 5) - mod;
             }
         } else {
+            addHour = false;
             return i;
         }
     }
 
     /**
-     * Static and shared by every instance; it is only meaningful right after a getRoundedMinute
-     * call that actually rounded.
+     * Static and shared by every instance; set by each getRoundedMinute call.
      */
     private static boolean addHour;
 
@@ -610,8 +610,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                         // New events are inserted and existing ones updated; either way the SMS
-                        // follows from the database callback.
-                        if (!fromEdit) {
+                        // follows from the database callback. An edit that found no stored event
+                        // inserts one.
+                        if (!fromEdit || eventObject == null) {
                             updatedatabase(1004);
                         } else {
                             updatedatabase(1005);

@@ -1,6 +1,7 @@
 package com.app.climatech.fragments;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -93,7 +95,11 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
                 // Saved before opening the store so the request is not repeated even if the store
                 // cannot be opened.
                 prefs.dontShowRater(true);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), R.string.no_app_available, Toast.LENGTH_SHORT).show();
+                }
                 dismiss();
                 break;
         }

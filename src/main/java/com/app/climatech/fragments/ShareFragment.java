@@ -75,11 +75,16 @@ public class ShareFragment extends BaseFragment {
 					getActivity(),
 					UtilityFunctions.getLangList(getActivity()).share_text, null, null,
 					null);
+			// the panel's share button then posts the edited text to Twitter
+			isTwitterShare = true;
+			shareParent.setVisibility(View.VISIBLE);
 			break;
 		case R.id.facebook_parent:
 			// The Facebook button shares only the link, with null text, unlike the Twitter button,
 			// which shares the localized text.
 			ShareUtils.shareFacebook(getActivity(), null, "http://vendor-shop.example/");
+			isFacebookShare = true;
+			shareParent.setVisibility(View.VISIBLE);
 			break;
 		case R.id.mail_parent:
 			ShareUtils.shareViaEmail(getActivity());

@@ -81,4 +81,12 @@ public class WebViewFragment extends BaseFragment {
 		String pdf = "http://drive.google.com/viewerng/viewer?embedded=true&url=http://vendor-shop.example/download/terms_conditions/PriPol.pdf";
 		mWebview.loadUrl(pdf);
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
 }

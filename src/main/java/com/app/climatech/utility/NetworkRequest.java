@@ -42,7 +42,7 @@ public class NetworkRequest extends AsyncTask<Void, Void, String> {
         // Check if there is any network connection to fetch data and connect to server.
         if (UtilityFunctions.isConnected(context)) {
             try {
-                URL url = new URL("http://app.strings-host.example/api-v2/strings.xml");
+                URL url = new URL("https://app.strings-host.example/api-v2/strings.xml");
                 HttpURLConnection huc = (HttpURLConnection) url.openConnection();
                 huc.setConnectTimeout(5000);
                 huc.setRequestMethod("GET");
@@ -54,7 +54,9 @@ public class NetworkRequest extends AsyncTask<Void, Void, String> {
                     mResponse = UtilityFunctions.buildStringResponse(huc.getInputStream());
                     // Below line will parse downloaded string XML
                     // And set it to strings class that can be used in this application.
-                    ParseXmlResponse.parse(mResponse, context, fromHelp);
+                    if (!ParseXmlResponse.parse(mResponse, context, fromHelp)) {
+                        mResponse = null;
+                    }
                 } else { // If we are not able to get data
                     // from server for any reason, then retrieving data from local xml file.
                     parseXmlFromLocal();

@@ -37,8 +37,9 @@ public class ParseXmlResponse {
      * Parsing XML string data and put values in strings class.
      *
      * @param xml
+     * @return false when the XML could not be parsed, so nothing was taken from it
      */
-    public static void parse(String xml, Context context, boolean fromHelp) {
+    public static boolean parse(String xml, Context context, boolean fromHelp) {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // Do not expand entity references from the downloaded document
         dbf.setExpandEntityReferences(false);
@@ -80,7 +81,7 @@ public class ParseXmlResponse {
                             int newver = Integer.parseInt(parseString(n));
                             if (currentVer >= newver) {
                                 if (fromHelp)
-                                    return;
+                                    return true;
                             } else {
                                 preferenceobject.setXmlVersion(Integer.parseInt(parseString(n)));
                                 if (LanguageHelper.getInstance(context).count() == 0) {
@@ -124,6 +125,7 @@ public class ParseXmlResponse {
                     }
                 }
             }
+            return true;
         } catch (ParserConfigurationException pce) {
             Log.e("Error: ", pce.getMessage());
         } catch (SAXException se) {
@@ -131,6 +133,7 @@ public class ParseXmlResponse {
         } catch (IOException ioe) {
             Log.e("Error: ", ioe.getMessage());
         }
+        return false;
     }
 
     private static ArrayList<AppStrings.BrandObject> parseBrand(Node n) {

@@ -84,7 +84,7 @@ public class UtilityFunctions {
         return false;
     }
 
-    static String buildStringResponse(InputStream response) {
+    static String buildStringResponse(InputStream response) throws IOException {
         BufferedReader reader = null;
         String st = null;
         if (response != null) {
@@ -100,6 +100,8 @@ public class UtilityFunctions {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A read that breaks off is the request's failure, not a shorter response.
+                throw e;
             }
             if (sb != null) {
                 st = sb.toString();
@@ -111,8 +113,7 @@ public class UtilityFunctions {
     public static String getXml(String filePath, Context context) {
         AssetManager am = context.getAssets();
         String xml = null;
-        try {
-            InputStream stream = am.open(filePath);
+        try (InputStream stream = am.open(filePath)) {
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             xml = new String(buffer);
