@@ -1,7 +1,6 @@
 package com.app.climatech.fragments;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,13 +10,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.app.climatech.R;
 import com.app.climatech.data.ClimatechConstants;
 import com.app.climatech.data.ClimatechPreferences;
+import com.app.climatech.utility.ShareUtils;
 import com.app.climatech.utility.UtilityFunctions;
 
 /**
@@ -95,11 +94,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
                 // Saved before opening the store so the request is not repeated even if the store
                 // cannot be opened.
                 prefs.dontShowRater(true);
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getActivity(), R.string.no_app_available, Toast.LENGTH_SHORT).show();
-                }
+                ShareUtils.start(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
                 dismiss();
                 break;
         }

@@ -47,7 +47,8 @@ public class ShareUtils {
         start(activity, intent);
     }
 
-    private static void start(Activity activity, Intent intent) {
+    /** Starts another app's activity, or shows no_app_available when no app handles the intent. */
+    public static void start(Activity activity, Intent intent) {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
