@@ -60,8 +60,8 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 		list = (DragSortListView) findViewById(R.id.list);
 		deviceHelper = DeviceControllerHelper.getInstance(this);
 		deviceHelper.setQueryListener(this);
-		// The device list loads asynchronously, and OnQueryCompleted with id 33 fills the adapter
-		// and the per-location counts once it arrives.
+		// The device list loads asynchronously, and OnQueryCompleted with DEVICE_CONTROLLER_GET
+		// fills the adapter and the per-location counts once it arrives.
 		deviceHelper.getDeviceList();
 		mController = buildController(list);
 		list.setFloatViewManager(mController);
@@ -105,7 +105,7 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 		getSupportActionBar().setTitle(
 				UtilityFunctions.getLangList(this).device_controllers);
 		// Reuses the helper's current list so the screen is refreshed when returning from the edit
-		// screen; before query 33 has completed, this may still be empty or stale.
+		// screen; before DEVICE_CONTROLLER_GET has completed, this may still be empty or stale.
 		listData = deviceHelper.listForDevice;
 		mAdapter.setData(listData);
 		super.onResume();
@@ -138,10 +138,10 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 	public void OnQueryCompleted(Object object, int id) {
 
 		switch (id) {
-		case 32:
+		case DEVICE_CONTROLLER_DELETE:
 			Log.v("dd", "Event Deleted");
 			break;
-		case 33:
+		case DEVICE_CONTROLLER_GET:
 			listData = deviceHelper.listForDevice;
 			deviceCountByLocation = deviceHelper.deviceCountByLocation;
 			mAdapter.setData(listData);
@@ -186,8 +186,8 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 				if (deviceHelper.count() > 1) {
 
 					int id = obj.getLocationId();
-					// deviceCountByLocation is filled only by query 33, so it stays null if that
-					// query has not completed yet.
+					// deviceCountByLocation is filled only by DEVICE_CONTROLLER_GET, so it stays null
+					// if that query has not completed yet.
 					deviceCountByLocation.put(id, deviceCountByLocation.get(id) - 1);
 					listData.remove(which);
 					// drop the location header once it has no devices left

@@ -116,12 +116,12 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 	public void OnQueryCompleted(Object object, int id) {
 
 		switch (id) {
-		// Ids 22 and 24 are location query results, and both trigger a reload of the device list.
-		case 22:
-		case 24:
+		// A deleted or updated location triggers a reload of the device list.
+		case LOCATION_DELETE:
+		case LOCATION_UPDATE:
 			deviceHelper.getDeviceList();
 			break;
-		case 33:
+		case DEVICE_CONTROLLER_GET:
 			// The helper's list and counts are cloned so that the local edits made during drop and
 			// remove do not change the helper's own copies.
 			listData = (ArrayList<DeviceObject>) deviceHelper.listForLoaction

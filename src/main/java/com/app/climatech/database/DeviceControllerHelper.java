@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.SparseIntArray;
 
+import com.app.climatech.data.ClimatechConstants;
 import com.app.climatech.data.ClimatechPreferences;
 
 import java.util.ArrayList;
@@ -137,9 +138,9 @@ public class DeviceControllerHelper {
         @Override
         protected void onPostExecute(Integer integer) {
             if (listener != null) {
-                // The numeric code tells the listener which operation finished: 31 insert, 32
-                // delete, 33 list, 34 update.
-                listener.OnQueryCompleted(null, 31);
+                // The code tells the listener which operation finished: insert, delete, list or
+                // update.
+                listener.OnQueryCompleted(null, ClimatechConstants.DEVICE_CONTROLLER_INSERT);
             }
 
             super.onPostExecute(integer);
@@ -168,7 +169,7 @@ public class DeviceControllerHelper {
         @Override
         protected void onPostExecute(ArrayList<DeviceObject> deviceList) {
             if (listener != null) {
-                listener.OnQueryCompleted(deviceList, 33);
+                listener.OnQueryCompleted(deviceList, ClimatechConstants.DEVICE_CONTROLLER_GET);
             }
             super.onPostExecute(deviceList);
         }
@@ -254,7 +255,7 @@ public class DeviceControllerHelper {
         @Override
         protected void onPostExecute(Integer integer) {
             if (listener != null) {
-                listener.OnQueryCompleted(null, 34);
+                listener.OnQueryCompleted(null, ClimatechConstants.DEVICE_CONTROLLER_UPDATE);
             }
 
             super.onPostExecute(integer);
@@ -286,7 +287,7 @@ public class DeviceControllerHelper {
         @Override
         protected void onPostExecute(Integer integer) {
             if (listener != null) {
-                listener.OnQueryCompleted(null, 34);
+                listener.OnQueryCompleted(null, ClimatechConstants.DEVICE_CONTROLLER_UPDATE);
             }
 
             super.onPostExecute(integer);
@@ -319,7 +320,7 @@ public class DeviceControllerHelper {
         @Override
         protected void onPostExecute(Void aVoid) {
             if (listener != null) {
-                listener.OnQueryCompleted(null, 32);
+                listener.OnQueryCompleted(null, ClimatechConstants.DEVICE_CONTROLLER_DELETE);
             }
 
             super.onPostExecute(aVoid);

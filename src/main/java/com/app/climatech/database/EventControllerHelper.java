@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.SparseIntArray;
 
+import com.app.climatech.data.ClimatechConstants;
 import com.app.climatech.data.ClimatechPreferences;
 
 import java.util.ArrayList;
@@ -171,8 +172,8 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(Integer result) {
             if (listener != null) {
-                // Code 41 tells the listener an insert finished; the result is the new row id.
-                listener.OnQueryCompleted(result, 41);
+                // Tells the listener an insert finished; the result is the new row id.
+                listener.OnQueryCompleted(result, ClimatechConstants.EVENT_CONTROLLER_INSERT);
             }
 
             super.onPostExecute(result);
@@ -199,9 +200,9 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(EventObject result) {
             if (listener != null) {
-                // Code 43 is also used by GetEventListTask, so a listener gets either a single
-                // EventObject or a list under the same code.
-                listener.OnQueryCompleted(result, 43);
+                // EVENT_CONTROLLER_GET is also used by GetEventListTask, so a listener gets either
+                // a single EventObject or a list under the same code.
+                listener.OnQueryCompleted(result, ClimatechConstants.EVENT_CONTROLLER_GET);
             }
             super.onPostExecute(result);
         }
@@ -229,8 +230,8 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(Void result) {
             if (listener != null) {
-                // Code 42 tells the listener a delete finished; the result is always null.
-                listener.OnQueryCompleted(result, 42);
+                // Tells the listener a delete finished; the result is always null.
+                listener.OnQueryCompleted(result, ClimatechConstants.EVENT_CONTROLLER_DELETE);
             }
             super.onPostExecute(result);
         }
@@ -253,9 +254,9 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(Integer result) {
             if (listener != null) {
-                // Reports code 34 with a null result, not the id returned from the background
-                // work.
-                listener.OnQueryCompleted(null, 34);
+                // Reports DEVICE_CONTROLLER_UPDATE with a null result, not the id returned from the
+                // background work.
+                listener.OnQueryCompleted(null, ClimatechConstants.DEVICE_CONTROLLER_UPDATE);
             }
             super.onPostExecute(result);
         }
@@ -301,7 +302,7 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(final ArrayList<EventObject> result) {
             if (listener != null) {
-                listener.OnQueryCompleted(result, 43);
+                listener.OnQueryCompleted(result, ClimatechConstants.EVENT_CONTROLLER_GET);
             }
             super.onPostExecute(result);
         }
@@ -377,9 +378,8 @@ public class EventControllerHelper {
         @Override
         protected void onPostExecute(Integer result) {
             if (listener != null) {
-                // Code 44 tells the listener an update finished; the result is the id that was
-                // updated.
-                listener.OnQueryCompleted(result, 44);
+                // Tells the listener an update finished; the result is the id that was updated.
+                listener.OnQueryCompleted(result, ClimatechConstants.EVENT_CONTROLLER_UPDATE);
             }
             super.onPostExecute(result);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import com.app.climatech.data.ClimatechConstants;
 import com.app.climatech.utility.ParseXmlResponse;
 
 /**
@@ -75,8 +76,8 @@ public class LanguageHelper {
         @Override
         protected void onPostExecute(final Void result) {
             if (listener != null) {
-                // Code 2 signals that the stored language was parsed; the result is always null.
-                listener.OnQueryCompleted(null, 2);
+                // Signals that the stored language was parsed; the result is always null.
+                listener.OnQueryCompleted(null, ClimatechConstants.LANGUAGE_GET);
             }
             super.onPostExecute(result);
         }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.app.climatech.R;
+import com.app.climatech.data.ClimatechConstants;
 
 import java.util.ArrayList;
 
@@ -120,8 +121,8 @@ public class LocationHelper {
         protected void onPostExecute(final LocationObject result) {
 
             if (listener != null) {
-                // Code 21 returns the reused or newly inserted location.
-                listener.OnQueryCompleted(result, 21);
+                // Returns the reused or newly inserted location.
+                listener.OnQueryCompleted(result, ClimatechConstants.LOCATION_INSERT);
             }
 
             super.onPostExecute(result);
@@ -141,8 +142,8 @@ public class LocationHelper {
         protected void onPostExecute(final ArrayList<LocationObject> result) {
 
             if (listener != null) {
-                // Code 23 returns the full list, default entry included.
-                listener.OnQueryCompleted(result, 23);
+                // Returns the full list, default entry included.
+                listener.OnQueryCompleted(result, ClimatechConstants.LOCATION_GET);
             }
             super.onPostExecute(result);
         }
@@ -158,9 +159,8 @@ public class LocationHelper {
         @Override
         protected void onPostExecute(Void result) {
             if (listener != null) {
-                // Code 22 signals a delete; the result is always null and the cache is not
-                // refreshed.
-                listener.OnQueryCompleted(null, 22);
+                // Signals a delete; the result is always null and the cache is not refreshed.
+                listener.OnQueryCompleted(null, ClimatechConstants.LOCATION_DELETE);
             }
             super.onPostExecute(result);
         }
@@ -185,8 +185,8 @@ public class LocationHelper {
         protected void onPostExecute(Integer result) {
 
             if (listener != null) {
-                // Code 24 signals an update; the result is always null.
-                listener.OnQueryCompleted(null, 24);
+                // Signals an update; the result is always null.
+                listener.OnQueryCompleted(null, ClimatechConstants.LOCATION_UPDATE);
             }
             super.onPostExecute(result);
         }

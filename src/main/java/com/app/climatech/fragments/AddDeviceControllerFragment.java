@@ -804,8 +804,8 @@ public class AddDeviceControllerFragment extends BaseFragment {
 
     @Override
     public void OnQueryCompleted(Object object, int queryCode) {
-        // 21: a new location was inserted; the device is stored under it
-        if (queryCode == 21) {
+        // A new location was inserted; the device is stored under it
+        if (queryCode == LOCATION_INSERT) {
             locationId = ((LocationHelper.LocationObject) object).getId();
             insertDevice("" + locationId);
         }

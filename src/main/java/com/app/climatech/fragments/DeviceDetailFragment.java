@@ -354,8 +354,8 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
     public void OnQueryCompleted(Object cursor, int Token) {
         switch (Token) {
 
-            // Token 34 is the completion of a query. It makes the activity reload its device list.
-            case 34:
+            // A device update makes the activity reload its device list.
+            case DEVICE_CONTROLLER_UPDATE:
 
 
                 if (getActivity() != null) {

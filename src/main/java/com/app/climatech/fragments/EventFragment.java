@@ -106,7 +106,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void OnQueryCompleted(Object obj, int queryToken) {
         switch (queryToken) {
-            case 41: {
+            case EVENT_CONTROLLER_INSERT: {
                 if (obj != null && msg != null) {
                     // msg is built by the Apply handler; a null check keeps a late callback
                     // without a pending message from sending anything.
@@ -114,15 +114,15 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             }
-            case 44: {
+            case EVENT_CONTROLLER_UPDATE: {
                 if (obj != null && msg != null) {
                     sendSms(deviceObj.getNumber(), msg.toString());
                 }
                 break;
             }
-            // Token 43 answers getEventById; the loaded row is kept in eventObject because
-            // updateDevice compares against it to find changed columns.
-            case 43: {
+            // EVENT_CONTROLLER_GET answers getEventById; the loaded row is kept in eventObject
+            // because updateDevice compares against it to find changed columns.
+            case EVENT_CONTROLLER_GET: {
                 EventControllerHelper.EventObject eventObject = (EventControllerHelper.EventObject) obj;
                 this.eventObject = eventObject;
                 EventControllerHelper.EventObject obj1 = (EventControllerHelper.EventObject) obj;
@@ -253,8 +253,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setView() {
-        // In edit mode the form is filled asynchronously through OnQueryCompleted token 43;
-        // otherwise defaults are shown at once.
+        // In edit mode the form is filled asynchronously through OnQueryCompleted
+        // EVENT_CONTROLLER_GET; otherwise defaults are shown at once.
         if (fromEdit) {
             mHelper.setQueryListener(EventFragment.this);
             mHelper.getEventById(String.valueOf(deviceObj.getId()));
@@ -658,7 +658,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     private void updateDevice() {
         ContentValues cv = new ContentValues();
         // Only changed columns are written; eventObject must already be loaded, since edit mode
-        // depends on the token 43 result.
+        // depends on the EVENT_CONTROLLER_GET result.
         if (!eventObject.getTime_event_1().contentEquals(event_1_Time)) {
             cv.put("time_event_1", event_1_Time);
         }

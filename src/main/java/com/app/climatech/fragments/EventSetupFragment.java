@@ -171,8 +171,8 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
                 sendrelaySms();
                 break;
             case R.id.action_forward:
-                // The query result comes back in OnQueryCompleted with request code 43, which then
-                // opens the event activity.
+                // The query result comes back in OnQueryCompleted with EVENT_CONTROLLER_GET, which
+                // then opens the event activity.
                 EventControllerHelper.getInstance(getActivity()).setQueryListener(this);
                 EventControllerHelper.getInstance(getActivity()).getEventById(String.valueOf(deviceObj.getId()));
                 break;
@@ -226,8 +226,8 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void OnQueryCompleted(Object result, int requestCode) {
-        if (requestCode == 43) {
+    public void OnQueryCompleted(Object result, int queryType) {
+        if (queryType == EVENT_CONTROLLER_GET) {
             // A non-null result means an event already exists, so the activity opens in edit mode.
             launchEventActivity(result != null);
         }
