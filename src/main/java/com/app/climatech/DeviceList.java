@@ -82,9 +82,9 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 							AddDeviceController.class);
 					i.putExtra("from_edit", true);
 					i.putExtra("current", false);
-					// Request code 1003 is matched in onActivityResult, so that a successful edit
+					// Request code UPDATE_DEVICE is matched in onActivityResult, so that a successful edit
 					// marks this screen as changed.
-					startActivityForResult(i, 1003);
+					startActivityForResult(i, UPDATE_DEVICE);
 				}
 
 			}
@@ -166,7 +166,7 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		if (requestCode == 1003 && resultCode == RESULT_OK) {
+		if (requestCode == UPDATE_DEVICE && resultCode == RESULT_OK) {
 			changed = true;
 		}
 

@@ -107,7 +107,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 		if (v.getId() == R.id.add_location) {
 			Intent i = new Intent(DragLocationList.this, AddLocation.class);
-			startActivityForResult(i, 1002);
+			startActivityForResult(i, ADD_LOCATION);
 		}
 		super.onClick(v);
 	}
@@ -350,10 +350,10 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Only a location that was added (request 1002) triggers a reload and marks this screen as
-		// changed.
+		// Only a location that was added (request ADD_LOCATION) triggers a reload and marks this
+		// screen as changed.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1002) {
+			if (requestCode == ADD_LOCATION) {
 				changed = true;
 				deviceHelper.getDeviceList();
 

@@ -563,14 +563,14 @@ public class AddDeviceControllerFragment extends BaseFragment {
                 // SMS is sent. An edit only updates the record. Both paths then close this
                 // activity.
                 if (!fromEdit) {
-                    updatedatabase(1004);
+                    updatedatabase(SEND_INSERT_SMS);
 
                     startActivity(new Intent(AddDeviceControllerFragment.this.getContext(), MainActivity.class));
 
                     sendSms(numberStr, msg);
 
                 } else {
-                    updatedatabase(1005);
+                    updatedatabase(SEND_UPDATE_SMS);
 
                     sendSms(numberStr, msg);
                 }
@@ -684,7 +684,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
 
     private void updatedatabase(int id) {
         switch (id) {
-            case 1004:
+            case SEND_INSERT_SMS:
                 // A new typed location must be stored first. The device insert then happens in
                 // OnQueryCompleted, once the location id is known. A selected location or no
                 // location inserts the device at once.
@@ -694,7 +694,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
                     insertDevice("" + locationId);
                 }
                 break;
-            case 1005:
+            case SEND_UPDATE_SMS:
                 updateDevice();
                 break;
         }
@@ -728,13 +728,14 @@ public class AddDeviceControllerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
-            // Request codes 1004 and 1005 match the add and update paths passed to updatedatabase.
-            // 1005 returns RESULT_OK to the caller and closes the activity.
-            case 1004:
+            // Request codes SEND_INSERT_SMS and SEND_UPDATE_SMS match the add and update paths
+            // passed to updatedatabase.
+            // SEND_UPDATE_SMS returns RESULT_OK to the caller and closes the activity.
+            case SEND_INSERT_SMS:
                 onSendMessage();
                 break;
 
-            case 1005:
+            case SEND_UPDATE_SMS:
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();

@@ -261,7 +261,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                     msg += ",Heat," + degreeValue;
                 }
 
-                updatedatabase(1005);
+                updatedatabase(SEND_UPDATE_SMS);
                 ((DeviceFragment) getParentFragment()).sendSms(deviceObj.getNumber(), msg);
 
                 break;
@@ -273,7 +273,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                 Intent intent = new Intent(getActivity(), AddDeviceController.class);
                 intent.putExtra("from_edit", true);
                 intent.putExtra("current", true);
-                getActivity().startActivityForResult(intent, 1003);
+                getActivity().startActivityForResult(intent, UPDATE_DEVICE);
 
                 break;
             // Heat steps run 8, 10, 16, 17 … 24, then wrap back to 8. Cool steps run 16 … 24, then
@@ -370,8 +370,10 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1003 is the edit screen. 1005 is the request code used by updatedatabase.
-        if ((requestCode == 1003 || requestCode == 1005) && resultCode == Activity.RESULT_OK) {
+        // UPDATE_DEVICE is the edit screen. SEND_UPDATE_SMS is the request code used by
+        // updatedatabase.
+        if ((requestCode == UPDATE_DEVICE || requestCode == SEND_UPDATE_SMS)
+                && resultCode == Activity.RESULT_OK) {
             if (getActivity() != null) {
                 // updating device list
                 ((MainActivity) getActivity()).changeDevice(true, false);
@@ -382,7 +384,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
 
     private void updatedatabase(int requestCode) {
 
-        if (requestCode == 1005) {
+        if (requestCode == SEND_UPDATE_SMS) {
             ContentValues cv = new ContentValues();
 
             if (getActivity() != null && getView() != null && deviceObj != null) {

@@ -613,9 +613,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                         // follows from the database callback. An edit that found no stored event
                         // inserts one.
                         if (!fromEdit || eventObject == null) {
-                            updatedatabase(1004);
+                            updatedatabase(SEND_INSERT_SMS);
                         } else {
-                            updatedatabase(1005);
+                            updatedatabase(SEND_UPDATE_SMS);
                         }
                     }
                 }
@@ -630,8 +630,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1008 closes the host activity with RESULT_OK whatever resultCode is.
-        if (requestCode == 1008 && getActivity() != null) {
+        // Request SEND_EVENT_RELAY_SMS closes the host activity with RESULT_OK whatever resultCode
+        // is.
+        if (requestCode == SEND_EVENT_RELAY_SMS && getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
@@ -641,10 +642,10 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     private void updatedatabase(int type) {
 
         switch (type) {
-            case 1004:
+            case SEND_INSERT_SMS:
                 insertDevice();
                 break;
-            case 1005:
+            case SEND_UPDATE_SMS:
                 updateDevice();
                 break;
         }

@@ -194,14 +194,14 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
     private void launchEventActivity(boolean p_hasValue) {
         Intent intentEvent = new Intent(getActivity(), EventActivity.class);
         intentEvent.putExtra("is_from_edit", p_hasValue);
-        // Started from the activity, so the result with code 1009 reaches the activity first, not
-        // this fragment directly.
-        getActivity().startActivityForResult(intentEvent, 1009);
+        // Started from the activity, so the result with code SEND_EVENT_SETUP_SMS reaches the
+        // activity first, not this fragment directly.
+        getActivity().startActivityForResult(intentEvent, SEND_EVENT_SETUP_SMS);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1009 && getActivity() != null) {
+        if (requestCode == SEND_EVENT_SETUP_SMS && getActivity() != null) {
             ((MainActivity) getActivity()).changeDevice(true, false);
         }
     }

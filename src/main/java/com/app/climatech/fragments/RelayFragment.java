@@ -198,9 +198,9 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1005 is the request code used for output commands; reaching here makes the activity
+		// SEND_UPDATE_SMS is the request code used for output commands; reaching here makes the activity
 		// reload the device.
-		if (requestCode == 1005) {
+		if (requestCode == SEND_UPDATE_SMS) {
 			if (getActivity() != null)
 				((MainActivity) getActivity()).changeDevice(true, false);
 		}
@@ -208,12 +208,12 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 
 	/**
 	 * Builds the SMS as "<code>,Out1,1" (or ",0" / ",t"); a status request is just "<code>,Out1"
-	 * with no suffix and uses code 1006.
+	 * with no suffix and uses code SEND_STATUS_SMS.
 	 */
 	private void sendrelaySms() {
 		String code = deviceObj.getCode() + ",";
 		String out = "";
-		int outCode = 1005;
+		int outCode = SEND_UPDATE_SMS;
 		String update_code = "";
 		if (on.isSelected()) {
 			update_code = "1";
@@ -226,8 +226,8 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 			out = ",t";
 		} else if (status.isSelected()) {
 			// Status leaves update_code empty, but updatedatabase skips the stored-state update
-			// for 1006, so the empty string is never parsed.
-			outCode = 1006;
+			// for SEND_STATUS_SMS, so the empty string is never parsed.
+			outCode = SEND_STATUS_SMS;
 			out = "";
 		}
 
@@ -252,7 +252,7 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	// Only output commands change the stored relay state; status requests do not.
 	private void updatedatabase(int outCode) {
 		switch (outCode) {
-		case 1005:
+		case SEND_UPDATE_SMS:
 			updateDevice();
 			break;
 		}

@@ -56,10 +56,10 @@ public class SettingsFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.device_controller:
-			// The device list and the location list share request code 1003, so a return from
+			// The device list and the location list share request code UPDATE_DEVICE, so a return from
 			// either rebuilds the main adapter.
 			startActivityForResult(new Intent(getActivity(), DeviceList.class),
-					1003);
+					UPDATE_DEVICE);
 			break;
 
 		case R.id.language:
@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment {
 
 		case R.id.location:
 			startActivityForResult(new Intent(getActivity(),
-					DragLocationList.class), 1003);
+					DragLocationList.class), UPDATE_DEVICE);
 			break;
 		}
 		super.onClick(v);
@@ -80,7 +80,7 @@ public class SettingsFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode is not checked, so the adapter is rebuilt even when the user backs out
 		// unchanged.
-		if (requestCode == 1003) {
+		if (requestCode == UPDATE_DEVICE) {
 			((MainActivity) getActivity()).changeAdapter();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
