@@ -75,8 +75,8 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 
-				// view type 1 is a device row
-				if (mAdapter.getItemViewType(pos) == 1) {
+				// only a device row opens the edit screen
+				if (mAdapter.getItemViewType(pos) == ITEM) {
 					deviceHelper.setTempDevice(mAdapter.getItem(pos));
 					Intent i = new Intent(DeviceList.this,
 							AddDeviceController.class);
@@ -191,7 +191,7 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 					deviceCountByLocation.put(id, deviceCountByLocation.get(id) - 1);
 					listData.remove(which);
 					// drop the location header once it has no devices left
-					if (mAdapter.getItemViewType((which - 1) ) ==0) {
+					if (mAdapter.getItemViewType(which - 1) == HEADER) {
 						if (deviceCountByLocation.get(id) == 0) {
 							listData.remove(which - 1 );
 						}

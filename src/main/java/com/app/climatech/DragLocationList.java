@@ -240,8 +240,8 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 		DeviceObject fromObj = adapter.getItem(from);
 
-		// type 1 is a device, type 0 is a location header
-		if (fromObj.getType() == 1) {
+		// a device row, not a location header
+		if (fromObj.getType() == ITEM) {
 
 			if (from != to) {
 				changed = true;
@@ -254,7 +254,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 				if (to < from) {
 
 					id1 = adapter.getItem(to - 1).getLocationId();
-					if (adapter.getItem(to - 1).getType() == 1) {
+					if (adapter.getItem(to - 1).getType() == ITEM) {
 						name = adapter.getItem(to - 1).getLocation();
 					} else {
 						name = adapter.getItem(to - 1).getName();
@@ -263,7 +263,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 				} else {
 					id1 = adapter.getItem(to).getLocationId();
 
-					if (adapter.getItem(to).getType() == 1) {
+					if (adapter.getItem(to).getType() == ITEM) {
 						name = adapter.getItem(to).getLocation();
 					} else {
 						name = adapter.getItem(to).getName();
@@ -288,7 +288,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 			if (from != to) {
 				// A location can only be dropped onto another header. from and to are swapped so
 				// that from is always the upper one.
-				if (adapter.getItem(to).getType() == 0)
+				if (adapter.getItem(to).getType() == HEADER)
 
 				{
 					changed = true;

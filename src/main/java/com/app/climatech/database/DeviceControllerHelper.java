@@ -126,7 +126,7 @@ public class DeviceControllerHelper {
             // A newly inserted device always becomes the current device, and its id is saved to
             // preferences. out, out1, out2 and isEvent must parse as integers here, although they
             // were stored as strings above.
-            setCurrentDevice(new DeviceObject(1, id, strings[0], strings[1], strings[2], strings[3], strings[4], strings[5], strings[6], strings[7], strings[8], strings[9], Integer.parseInt(strings[10]), strings[11], strings[12], strings[13], strings[14], "20", "18", "24", "16", "20", "24", "8", "18", true, Integer.parseInt(strings[15]), Integer.parseInt(strings[16]), Integer.parseInt(strings[17]), Integer.parseInt(strings[18]), strings[19]));
+            setCurrentDevice(new DeviceObject(ClimatechConstants.ITEM, id, strings[0], strings[1], strings[2], strings[3], strings[4], strings[5], strings[6], strings[7], strings[8], strings[9], Integer.parseInt(strings[10]), strings[11], strings[12], strings[13], strings[14], "20", "18", "24", "16", "20", "24", "8", "18", true, Integer.parseInt(strings[15]), Integer.parseInt(strings[16]), Integer.parseInt(strings[17]), Integer.parseInt(strings[18]), strings[19]));
 
             // The cached lists are rebuilt before the listener is told, so they already include
             // the new row.
@@ -354,11 +354,11 @@ public class DeviceControllerHelper {
             // explicit 0.
             deviceCountByLocation.put(locationId, cursor.getCount());
 
-            // Header rows use type 0, carry the location id as their id, and hold the location
-            // position in the location field. Every other field is blank or zero.
-            listForLoaction.add(new DeviceObject(0, locationId, location, "", "", "", "", "", "", "", "", position, locationId, "", "", "", "", "", "", "", "", "", "", "", "", false, 0, 0, 0, 0, ""));
+            // Header rows carry the location id as their id, and hold the location position in
+            // the location field. Every other field is blank or zero.
+            listForLoaction.add(new DeviceObject(ClimatechConstants.HEADER, locationId, location, "", "", "", "", "", "", "", "", position, locationId, "", "", "", "", "", "", "", "", "", "", "", "", false, 0, 0, 0, 0, ""));
             if (cursor.getCount() != 0) {
-                listForDevice.add(new DeviceObject(0, locationId, location, "", "", "", "", "", "", "", "", position, locationId, "", "", "", "", "", "", "", "", "", "", "", "", false, 0, 0, 0, 0, ""));
+                listForDevice.add(new DeviceObject(ClimatechConstants.HEADER, locationId, location, "", "", "", "", "", "", "", "", position, locationId, "", "", "", "", "", "", "", "", "", "", "", "", false, 0, 0, 0, 0, ""));
             }
 
             getDeviceListByLocation(cursor);
@@ -413,7 +413,7 @@ public class DeviceControllerHelper {
                 int isout2 = cursor.getInt(cursor.getColumnIndex("out2"));
 
 
-                DeviceObject deviceItem = new DeviceObject(1, deviceId, deviceName, code, brand, brand_code, number, number1, number2, number3, number4, location, location_id, low, high, tcal, updated_on, cool, heat, cool_max, cool_min, cool_normal, heat_max, heat_min, heat_normal, iscool, isout, isout1, isout2, isEvent, crc);
+                DeviceObject deviceItem = new DeviceObject(ClimatechConstants.ITEM, deviceId, deviceName, code, brand, brand_code, number, number1, number2, number3, number4, location, location_id, low, high, tcal, updated_on, cool, heat, cool_max, cool_min, cool_normal, heat_max, heat_min, heat_normal, iscool, isout, isout1, isout2, isEvent, crc);
 
                 // The preference is re-read for every row. Once a -1 is replaced by the first
                 // row's id, later rows no longer match, so only the first device of the first
@@ -426,7 +426,7 @@ public class DeviceControllerHelper {
                     setCurrentDevice(deviceItem);
                 }
 
-                // Device rows use type 1 and follow their location header in both lists.
+                // Device rows follow their location header in both lists.
                 listForLoaction.add(deviceItem);
                 listForDevice.add(deviceItem);
 

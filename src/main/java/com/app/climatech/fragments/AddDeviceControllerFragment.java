@@ -100,9 +100,9 @@ public class AddDeviceControllerFragment extends BaseFragment {
      * Defaults shown for a new device: low 8, high 45, tcal 0. In edit mode they are replaced with
      * the stored values.
      */
-    int lowValue = 8;
-    int highValue = 45;
-    int tCalValue = 0;
+    int lowValue = LOW_DEFAULT;
+    int highValue = HIGH_DEFAULT;
+    int tCalValue = TCAL_DEFAULT;
 
     int locationId = 0;
 
@@ -262,7 +262,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
             high.setText(String.format("%1$s : %2$s", getString(R.string.high), highValue));
             tcal.setText(String.format("%1$s : %2$s", getString(R.string.tcal), tCalValue));
             // New devices start with the code 1234 pre-filled; the user can edit it.
-            codeEdt.setText(String.valueOf(1234));
+            codeEdt.setText(String.valueOf(CODE_DEFAULT));
 
 
             int count = LocationApi.getInstance(getActivity()).count();

@@ -280,7 +280,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
             // wrap back to 16.
             case R.id.plus:
                 if (heat.isSelected()) {
-                    if (degreeValue < 24) {
+                    if (degreeValue < HEAT_MAX) {
                         // In heat mode the values 9 and 11–15 are skipped: 8 goes to 10, and 10
                         // goes to 16.
                         if (degreeValue == 8) {
@@ -291,13 +291,13 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                             degreeValue = degreeValue + 1;
                         }
                     } else {
-                        degreeValue = 8;
+                        degreeValue = HEAT_MIN;
                     }
                 } else {
-                    if (degreeValue < 24) {
+                    if (degreeValue < COOL_MAX) {
                         degreeValue = degreeValue + 1;
                     } else {
-                        degreeValue = 16;
+                        degreeValue = COOL_MIN;
                     }
                 }
                 degree.setText("" + degreeValue);
@@ -307,7 +307,7 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
             // cool mode 16 wraps to 24.
             case R.id.minus:
                 if (heat.isSelected()) {
-                    if (degreeValue > 8) {
+                    if (degreeValue > HEAT_MIN) {
                         if (degreeValue == 16) {
                             degreeValue = 16 - 6;
                         } else if (degreeValue == 10) {
@@ -316,13 +316,13 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
                             degreeValue = degreeValue - 1;
                         }
                     } else {
-                        degreeValue = 24;
+                        degreeValue = HEAT_MAX;
                     }
                 } else {
-                    if (degreeValue > 16) {
+                    if (degreeValue > COOL_MIN) {
                         degreeValue = degreeValue - 1;
                     } else {
-                        degreeValue = 24;
+                        degreeValue = COOL_MAX;
                     }
                 }
 

@@ -72,10 +72,10 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     public static int getRoundedMinute(int i) {
         // Only minutes that are not already a multiple of five move; 00, 05 … 55 come back
         // unchanged and clear addHour.
-        int mod = i % 5;
+        int mod = i % TIME_PICKER_INTERVAL;
         if (mod != 0) {
             // Example: 42 gives 47 - 2 = 45; 58 gives 63 - 3 = 60, which wraps to minute 0.
-            int add = (i + 5) - mod;
+            int add = (i + TIME_PICKER_INTERVAL) - mod;
             // Reaching 60 means the next slot is in the following hour, so the caller must add one
             // to the hour when addHour is set.
             if (add == 60) {
@@ -83,7 +83,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 return 0;
             } else {
                 addHour = false;
-                return (i + 5) - mod;
+                return (i + TIME_PICKER_INTERVAL) - mod;
             }
         } else {
             addHour = false;

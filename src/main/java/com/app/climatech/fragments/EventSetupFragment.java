@@ -76,11 +76,11 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
     public void setDeviceData(DeviceControllerHelper.DeviceObject p_devobj) {
         if((deviceObj!=null && p_devobj!=null) && (deviceObj.getId()==p_devobj.getId())){
             if(isEvent==-1)
-                isEvent=1;
+                isEvent=ON;
         }
         else{
             if(p_devobj!=null)
-                isEvent=1;
+                isEvent=ON;
         }
         this.deviceObj= p_devobj;
         setView();
@@ -104,20 +104,20 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
         // Selects exactly one of the three views. Any value other than 0 or 1 selects status and
         // leaves isEvent unchanged.
         switch (p_value) {
-            case -1:
+            case EVENT_STATUS:
                 on.setSelected(false);
                 status.setSelected(true);
 
                 off.setSelected(false);
                 break;
-            case 0:
-                isEvent = 0;
+            case OFF:
+                isEvent = OFF;
                 on.setSelected(false);
                 status.setSelected(false);
                 off.setSelected(true);
                 break;
-            case 1:
-                isEvent=1;
+            case ON:
+                isEvent=ON;
                 on.setSelected(true);
                 status.setSelected(false);
                 off.setSelected(false);
@@ -149,22 +149,22 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.on:
-                changeChecks(1);
+                changeChecks(ON);
                 break;
             case R.id.off:
-                changeChecks(0);
+                changeChecks(OFF);
                 break;
             case R.id.status:
-                changeChecks(-1);
+                changeChecks(EVENT_STATUS);
                 break;
             // These ids are not bound in bindViews, so these branches run only if the ids reach
             // this listener some other way.
             case R.id.relay1:
-                isEvent = 2;
+                isEvent = RELAY1;
                 setView();
                 break;
             case R.id.relay2:
-                isEvent = 3;
+                isEvent = RELAY2;
                 setView();
                 break;
             case R.id.send:

@@ -74,10 +74,10 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	public void setDeviceData(DeviceControllerHelper.DeviceObject object) {
 		if (deviceObj != null && object != null && deviceObj.getId() == object.getId()) {
 			if (isrelay1 == -1) {
-				isrelay1 = 2;
+				isrelay1 = RELAY1;
 			}
 		} else if (object != null) {
-			isrelay1 = 2;
+			isrelay1 = RELAY1;
 		}
 		deviceObj = object;
 		setView();
@@ -94,12 +94,12 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 			// isrelay1 uses 2 for relay 1 and 3 for relay 2; while it is still -1 neither relay
 			// button is selected and the action checks stay as they were.
 			switch (isrelay1) {
-			case 2:
+			case RELAY1:
 				relay1.setSelected(true);
 				relay2.setSelected(false);
 				changeChecks(deviceObj.getOut1());
 				break;
-			case 3:
+			case RELAY2:
 				relay1.setSelected(false);
 				relay2.setSelected(true);
 				changeChecks(deviceObj.getOut2());
@@ -113,21 +113,21 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	// 1 = on, 0 = off, 2 = toggle, anything else = status
 	private void changeChecks(int i) {
 		switch (i) {
-		case 1:
+		case ON:
 			on.setSelected(true);
 			toggle.setSelected(false);
 			status.setSelected(false);
 			off.setSelected(false);
 			break;
 
-		case 0:
+		case OFF:
 			on.setSelected(false);
 			toggle.setSelected(false);
 			status.setSelected(false);
 			off.setSelected(true);
 			break;
 
-		case 2:
+		case TOGGLE_RELAY:
 			on.setSelected(false);
 			toggle.setSelected(true);
 			status.setSelected(false);
@@ -159,24 +159,24 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.on:
-			changeChecks(1);
+			changeChecks(ON);
 			break;
 		case R.id.off:
-			changeChecks(0);
+			changeChecks(OFF);
 			break;
 		case R.id.status:
 			// Any value outside 0, 1 and 2 selects the status option in changeChecks.
 			changeChecks(-1);
 			break;
 		case R.id.toggle:
-			changeChecks(2);
+			changeChecks(TOGGLE_RELAY);
 			break;
 		case R.id.relay1:
-			isrelay1 = 2;
+			isrelay1 = RELAY1;
 			setView();
 			break;
 		case R.id.relay2:
-			isrelay1 = 3;
+			isrelay1 = RELAY2;
 			setView();
 			break;
 		case R.id.send:
