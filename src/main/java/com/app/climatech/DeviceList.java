@@ -135,9 +135,9 @@ public class DeviceList extends BaseActivity implements RemoveListener {
 	}
 
 	@Override
-	public void OnQueryCompleted(Object object, int id) {
+	public void OnQueryCompleted(Object object, int queryType) {
 
-		switch (id) {
+		switch (queryType) {
 		case DEVICE_CONTROLLER_DELETE:
 			Log.v("dd", "Event Deleted");
 			break;

@@ -91,7 +91,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 	 * Called in onCreate to set up the controller.
 	 */
 	public DragSortController buildController(DragSortListView dslv) {
-		DragSortController controller = new CustomcController(list);
+		DragSortController controller = new CustomController(list);
 		controller.setDragHandleId(R.id.text);
 		controller.setFlingHandleId(R.id.text);
 		controller.setRemoveEnabled(removeEnabled);
@@ -113,9 +113,9 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 	}
 
 	@Override
-	public void OnQueryCompleted(Object object, int id) {
+	public void OnQueryCompleted(Object object, int queryType) {
 
-		switch (id) {
+		switch (queryType) {
 		// A deleted or updated location triggers a reload of the device list.
 		case LOCATION_DELETE:
 		case LOCATION_UPDATE:
@@ -135,11 +135,11 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 	}
 
-	class CustomcController extends DragSortController {
+	class CustomController extends DragSortController {
 
 		private int mPos;
 
-		public CustomcController(DragSortListView dslv) {
+		public CustomController(DragSortListView dslv) {
 			super(dslv);
 		}
 
@@ -181,27 +181,26 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 			@Override
 			public void onOk(View view) {
 				changed = true;
-				// key is the number of devices under the removed location and key1 the number
-				// already under location 0; both are read before the list is changed.
-				int key = deviceCountByLocation.get(obj.getId());
-				int key1 = deviceCountByLocation.get(0);
+				// Both counts are read before the list is changed.
+				int removedCount = deviceCountByLocation.get(obj.getId());
+				int defaultCount = deviceCountByLocation.get(0);
 				ArrayList<DeviceObject> temp = new ArrayList<DeviceObject>();
 				listData.remove(which);
 
 				// move the devices of the removed location to the default location
-				if (key > 0) {
+				if (removedCount > 0) {
 					// Each pass takes the row just after the removed header and then removes index
-					// which, so the next device moves up into that slot. This runs key times.
-					for (int i = 0; i < key; i++) {
+					// which, so the next device moves up into that slot. This runs removedCount times.
+					for (int i = 0; i < removedCount; i++) {
 						temp.add(adapter.getItem(which + i + 1));
 						listData.remove(which);
 					}
-					deviceCountByLocation.put(0, key + key1);
+					deviceCountByLocation.put(0, removedCount + defaultCount);
 					deviceCountByLocation.delete(obj.getId());
-					// The moved devices are inserted after location 0's header and its key1
+					// The moved devices are inserted after location 0's header and its defaultCount
 					// devices. This assumes location 0's header is at index 0. For example, with
-					// key1 = 2 they go in at index 3.
-					listData.addAll((key1 + 0 + 1), temp);
+					// defaultCount = 2 they go in at index 3.
+					listData.addAll((defaultCount + 0 + 1), temp);
 
 				}
 
@@ -300,18 +299,18 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 					ArrayList<DeviceObject> temp = new ArrayList<DeviceObject>();
 
 					DeviceObject fromObject = adapter.getItem(from);
-					DeviceObject toObjeObject = adapter.getItem(to);
+					DeviceObject toObject = adapter.getItem(to);
 					// A header's location field holds its numeric position. The two positions are
 					// swapped in storage, and parseLong throws if the field is not numeric.
-					long l1 = Long.parseLong(fromObject.getLocation());
-					long l2 = Long.parseLong(toObjeObject.getLocation());
-					int key = deviceCountByLocation.get(toObjeObject.getId());
+					long fromPosition = Long.parseLong(fromObject.getLocation());
+					long toPosition = Long.parseLong(toObject.getLocation());
+					int toCount = deviceCountByLocation.get(toObject.getId());
 
 					temp.add(adapter.getItem(to));
 					listData.remove(to);
-					// The lower header and its key devices are taken out from index to and
+					// The lower header and its toCount devices are taken out from index to and
 					// reinserted at from, above the upper location block.
-					for (int i = 0; i < key; i++) {
+					for (int i = 0; i < toCount; i++) {
 						temp.add(adapter.getItem(to + i + 1));
 						listData.remove(to);
 					}
@@ -319,8 +318,8 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 					adapter.setData(listData);
 
-					updateLocationPosition(fromObject.getId(), l2);
-					updateLocationPosition(toObjeObject.getId(), l1);
+					updateLocationPosition(fromObject.getId(), toPosition);
+					updateLocationPosition(toObject.getId(), fromPosition);
 
 				}
 			}

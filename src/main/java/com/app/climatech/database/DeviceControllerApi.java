@@ -11,7 +11,7 @@ import android.net.Uri;
  */
 public class DeviceControllerApi {
     private Context mContext;
-    private static DeviceControllerApi gameInstance;
+    private static DeviceControllerApi mInstance;
 
     /**
      * Singleton
@@ -19,10 +19,10 @@ public class DeviceControllerApi {
     public static DeviceControllerApi getInstance(Context context) {
         // Lazily creates one shared instance. The Context from the first call is kept for the life
         // of the process, and later arguments are ignored.
-        if (gameInstance == null) {
-            gameInstance = new DeviceControllerApi(context);
+        if (mInstance == null) {
+            mInstance = new DeviceControllerApi(context);
         }
-        return gameInstance;
+        return mInstance;
     }
 
     // Projection to determine which columns to return

@@ -10,7 +10,7 @@ import android.net.Uri;
  */
 public class EventControllerApi {
     private Context mContext;
-    private static EventControllerApi gameInstance;
+    private static EventControllerApi mInstance;
 
     /**
      * Singleton
@@ -18,10 +18,10 @@ public class EventControllerApi {
     public static EventControllerApi getInstance(Context context) {
         // Lazily creates one shared instance. The Context from the first call is kept and later
         // arguments are ignored.
-        if (gameInstance == null) {
-            gameInstance = new EventControllerApi(context);
+        if (mInstance == null) {
+            mInstance = new EventControllerApi(context);
         }
-        return gameInstance;
+        return mInstance;
     }
 
     // Projection to determine which columns to return

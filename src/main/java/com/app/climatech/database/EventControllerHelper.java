@@ -55,8 +55,8 @@ public class EventControllerHelper {
         new InsertEventTask().execute(device_id, time_event_1, time_event_2, heat_event_1, heat_event_2, rl1_e1, rl1_e2, rl2_e1, rl2_e2, enabled_disabled);
     }
 
-    public void getEventById(final String loc_id) {
-        new GetEventTask().execute(loc_id);
+    public void getEventByDeviceId(final String deviceId) {
+        new GetEventTask().execute(deviceId);
     }
 
     /**
@@ -186,12 +186,11 @@ public class EventControllerHelper {
 
             EventObject event = null;
             Cursor eventCursor=null;
-            // Despite the parameter name, this queries events by device id.
             eventCursor = eventApi.getEventControllerByDevice(params[0]);
             if (eventCursor != null) {
                 // When several rows match, the last row read is returned, and every row is also
                 // appended to eventForLocation.
-                event = getDeviceListByLocation(eventCursor);
+                event = readEvents(eventCursor);
                 eventCursor.close();
             }
             return event;
@@ -276,13 +275,13 @@ public class EventControllerHelper {
             int id = deviceDataList.get(i).getId();
 
             Cursor eventCursor = eventApi.getEventControllerByDevice(String.valueOf(id));
-            // Each event cursor is counted; getDeviceListByLocation is called only when the count
-            // is non-zero.
+            // Each event cursor is counted; readEvents is called only when the count is
+            // non-zero.
             deviceListSize.put(id, eventCursor.getCount());
 
             eventForLocation.add(new EventObject(id, deviceDataList.get(i).getId(), "", "", "", "", "", "", "", "", ""));
             if (eventCursor.getCount() != 0) {
-                getDeviceListByLocation(eventCursor);
+                readEvents(eventCursor);
             }
             eventCursor.close();
 
@@ -317,7 +316,7 @@ public class EventControllerHelper {
     /**
      * Walks every row of the cursor and returns the last one, or null when the cursor is empty.
      */
-    private EventObject getDeviceListByLocation(Cursor c) {
+    private EventObject readEvents(Cursor c) {
         EventObject obj = null;
         c.moveToFirst();
 

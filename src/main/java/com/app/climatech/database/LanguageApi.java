@@ -12,13 +12,13 @@ import android.net.Uri;
 public class LanguageApi {
 
     private Context mContext;
-    private static LanguageApi gameInstance = null;
+    private static LanguageApi mInstance = null;
 
     public static LanguageApi getInstance(final Context context) {
-        if (gameInstance == null) {
-            gameInstance = new LanguageApi(context);
+        if (mInstance == null) {
+            mInstance = new LanguageApi(context);
         }
-        return gameInstance;
+        return mInstance;
     }
 
     private static String[] PROJECTION = new String[]{LanguagesTable.COLUMN_ID, LanguagesTable.COLUMN_XML};

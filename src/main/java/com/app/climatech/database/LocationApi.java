@@ -11,13 +11,13 @@ import android.net.Uri;
 public class LocationApi {
 
     private Context mContext;
-    private static LocationApi gameInstance = null;
+    private static LocationApi mInstance = null;
 
     public static LocationApi getInstance(final Context context) {
-        if (gameInstance == null) {
-            gameInstance = new LocationApi(context);
+        if (mInstance == null) {
+            mInstance = new LocationApi(context);
         }
-        return gameInstance;
+        return mInstance;
     }
 
     /**

@@ -47,8 +47,8 @@ public class BaseFragment extends SherlockFragment implements
      * Checks for a handler first, because startActivity() throws when no app can take the intent;
      * the user gets a toast instead.
      */
-    public void sendSms(String applianceName, String number) {
-        Intent sendIntent = UtilityFunctions.getSendSmsintent(applianceName, number);
+    public void sendSms(String number, String message) {
+        Intent sendIntent = UtilityFunctions.getSendSmsintent(number, message);
         if (sendIntent.resolveActivity(getContext().getPackageManager()) == null) {
             showToast(getString(R.string.no_app_available));
         } else {

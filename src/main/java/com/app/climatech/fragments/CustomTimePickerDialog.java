@@ -24,7 +24,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
 	public CustomTimePickerDialog(Context context,
 			OnTimeSetListener callBack, int hourOfDay, int minute,
-			boolean is24HourView, String theme) {
+			boolean is24HourView, String title) {
 		// The minute wheel holds step indexes, not minutes, so the start minute is divided; e.g.
 		// 37 becomes index 7, shown as 35.
 		super(context, THEME_HOLO_LIGHT, callBack, hourOfDay, minute

@@ -351,8 +351,8 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
     }
 
     @Override
-    public void OnQueryCompleted(Object cursor, int Token) {
-        switch (Token) {
+    public void OnQueryCompleted(Object result, int queryType) {
+        switch (queryType) {
 
             // A device update makes the activity reload its device list.
             case DEVICE_CONTROLLER_UPDATE:

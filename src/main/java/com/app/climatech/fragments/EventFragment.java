@@ -120,8 +120,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             }
-            // EVENT_CONTROLLER_GET answers getEventById; the loaded row is kept in eventObject
-            // because updateDevice compares against it to find changed columns.
+            // EVENT_CONTROLLER_GET answers getEventByDeviceId; the loaded row is kept in
+            // eventObject because updateEvent compares against it to find changed columns.
             case EVENT_CONTROLLER_GET: {
                 EventControllerHelper.EventObject eventObject = (EventControllerHelper.EventObject) obj;
                 this.eventObject = eventObject;
@@ -257,7 +257,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // EVENT_CONTROLLER_GET; otherwise defaults are shown at once.
         if (fromEdit) {
             mHelper.setQueryListener(EventFragment.this);
-            mHelper.getEventById(String.valueOf(deviceObj.getId()));
+            mHelper.getEventByDeviceId(String.valueOf(deviceObj.getId()));
         } else {
             setView(null);
         }
@@ -643,20 +643,20 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
         switch (type) {
             case SEND_INSERT_SMS:
-                insertDevice();
+                insertEvent();
                 break;
             case SEND_UPDATE_SMS:
-                updateDevice();
+                updateEvent();
                 break;
         }
     }
 
-    private void insertDevice() {
+    private void insertEvent() {
         mHelper.setQueryListener(this);
         mHelper.insertEvent(String.valueOf(deviceObj.getId()), event_1_Time, event_2_Time, event1Temperature, event2Temperature, rl1e1, rl1e2, rl2e1, rl2e2, eventEnabled);
     }
 
-    private void updateDevice() {
+    private void updateEvent() {
         ContentValues cv = new ContentValues();
         // Only changed columns are written; eventObject must already be loaded, since edit mode
         // depends on the EVENT_CONTROLLER_GET result.

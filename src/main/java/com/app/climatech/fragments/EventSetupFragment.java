@@ -174,7 +174,7 @@ public class EventSetupFragment extends BaseFragment implements View.OnClickList
                 // The query result comes back in OnQueryCompleted with EVENT_CONTROLLER_GET, which
                 // then opens the event activity.
                 EventControllerHelper.getInstance(getActivity()).setQueryListener(this);
-                EventControllerHelper.getInstance(getActivity()).getEventById(String.valueOf(deviceObj.getId()));
+                EventControllerHelper.getInstance(getActivity()).getEventByDeviceId(String.valueOf(deviceObj.getId()));
                 break;
             case R.id.action_backward:
                 // Returns to pager page 1 when the device's isout flag is 1, otherwise to page 0.

@@ -68,16 +68,16 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * isrelay1 is reset to relay 1 (2) whenever a different device arrives; for the same device it
+	 * selectedRelay is reset to RELAY1 whenever a different device arrives; for the same device it
 	 * only leaves the unset value -1, so the chosen relay survives a refresh.
 	 */
 	public void setDeviceData(DeviceControllerHelper.DeviceObject object) {
 		if (deviceObj != null && object != null && deviceObj.getId() == object.getId()) {
-			if (isrelay1 == -1) {
-				isrelay1 = RELAY1;
+			if (selectedRelay == -1) {
+				selectedRelay = RELAY1;
 			}
 		} else if (object != null) {
-			isrelay1 = RELAY1;
+			selectedRelay = RELAY1;
 		}
 		deviceObj = object;
 		setView();
@@ -91,9 +91,9 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 			else
 				forwardAction.setVisibility(View.GONE);
 
-			// isrelay1 uses 2 for relay 1 and 3 for relay 2; while it is still -1 neither relay
-			// button is selected and the action checks stay as they were.
-			switch (isrelay1) {
+			// While selectedRelay is still -1 neither relay button is selected and the action checks
+			// stay as they were.
+			switch (selectedRelay) {
 			case RELAY1:
 				relay1.setSelected(true);
 				relay2.setSelected(false);
@@ -172,11 +172,11 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 			changeChecks(TOGGLE_RELAY);
 			break;
 		case R.id.relay1:
-			isrelay1 = RELAY1;
+			selectedRelay = RELAY1;
 			setView();
 			break;
 		case R.id.relay2:
-			isrelay1 = RELAY2;
+			selectedRelay = RELAY2;
 			setView();
 			break;
 		case R.id.send:
@@ -247,7 +247,7 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	String out1Str = "", out2Str = "";
-	int isrelay1 = -1;
+	int selectedRelay = -1;
 
 	// Only output commands change the stored relay state; status requests do not.
 	private void updatedatabase(int outCode) {
@@ -280,6 +280,6 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void OnQueryCompleted(Object cursor, int id) {
+	public void OnQueryCompleted(Object result, int queryType) {
 	}
 }
