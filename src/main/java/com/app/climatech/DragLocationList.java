@@ -200,7 +200,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 					// The moved devices are inserted after location 0's header and its defaultCount
 					// devices. This assumes location 0's header is at index 0. For example, with
 					// defaultCount = 2 they go in at index 3.
-					listData.addAll((defaultCount + 0 + 1), temp);
+					listData.addAll(defaultCount + 1, temp);
 
 				}
 

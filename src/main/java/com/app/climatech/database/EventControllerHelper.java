@@ -185,8 +185,7 @@ public class EventControllerHelper {
         protected EventObject doInBackground(final String... params) {
 
             EventObject event = null;
-            Cursor eventCursor=null;
-            eventCursor = eventApi.getEventControllerByDevice(params[0]);
+            Cursor eventCursor = eventApi.getEventControllerByDevice(params[0]);
             if (eventCursor != null) {
                 // When several rows match, the last row read is returned, and every row is also
                 // appended to eventForLocation.

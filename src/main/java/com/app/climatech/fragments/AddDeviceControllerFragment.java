@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.app.climatech.BaseActivity;
 import com.app.climatech.MainActivity;
 import com.app.climatech.R;
 import com.app.climatech.adapters.LocationListAdapter;
@@ -29,7 +28,6 @@ import com.app.climatech.utility.UtilityFunctions;
 import com.app.climatech.widgets.ExtendedHeightListView;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 
 import jonelo.jacksum.algorithm.Crc8;
 
@@ -403,7 +401,6 @@ public class AddDeviceControllerFragment extends BaseFragment {
                     // output values.
                     out1Str = "0";
                     out2Str = "0";
-                    ArrayList<DeviceControllerHelper.DeviceObject> listForDevice = devicehelper.listForDevice;
 
                 } else {
                     // These values are overwritten straight away by the on-screen text. The edit
@@ -506,7 +503,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
                 eventCheck.setSelected(!eventCheck.isSelected());
                 break;
             case R.id.brand2:
-                ((BaseActivity) getActivity()).hideKeyBoard(getActivity());
+                hideKeyBoard(getActivity());
                 BrandPickerDialogFragment fragment = new BrandPickerDialogFragment();
                 fragment.setDialogButtonClickListener(new BrandPickerDialogFragment.OnBrandDialogClickListener() {
                     @Override
@@ -752,7 +749,7 @@ public class AddDeviceControllerFragment extends BaseFragment {
 
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                        String cNumber = cursor.getString(columnIndex).toString();
+                        String cNumber = cursor.getString(columnIndex);
 
                         // Spaces in the contact's number are removed so that it passes the same
                         // checks as typed numbers.

@@ -32,9 +32,7 @@ public class BrandPickerDialogFragment extends DialogFragment implements
         builder.setTitle(UtilityFunctions.getLangList(getActivity()).select_a_brand).setAdapter(
                 new BrandListAdapter(getActivity(), appStrings.brands), this);
 
-        AlertDialog alrtDialog = builder.create();
-
-        return alrtDialog;
+        return builder.create();
     }
 
     public void setDialogButtonClickListener(OnBrandDialogClickListener l) {

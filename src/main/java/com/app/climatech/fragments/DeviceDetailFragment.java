@@ -266,7 +266,6 @@ public class DeviceDetailFragment extends BaseFragment implements View.OnLongCli
 
                 break;
             case R.id.action_forward:
-                deviceObj.getIsout();
                 ((DeviceFragment) getParentFragment()).setPagerItem(1);
                 break;
             case R.id.edit:

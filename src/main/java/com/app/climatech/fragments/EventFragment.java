@@ -99,8 +99,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so root layout params from the XML are not applied.
-        View view = inflater.inflate(R.layout.event_activity_layout, null, false);
-        return view;
+        return inflater.inflate(R.layout.event_activity_layout, null, false);
     }
 
     @Override
@@ -123,11 +122,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             // EVENT_CONTROLLER_GET answers getEventByDeviceId; the loaded row is kept in
             // eventObject because updateEvent compares against it to find changed columns.
             case EVENT_CONTROLLER_GET: {
-                EventControllerHelper.EventObject eventObject = (EventControllerHelper.EventObject) obj;
-                this.eventObject = eventObject;
-                EventControllerHelper.EventObject obj1 = (EventControllerHelper.EventObject) obj;
+                eventObject = (EventControllerHelper.EventObject) obj;
                 // A null row falls back to the default values in setView.
-                setView(eventObject == null ? null : obj1);
+                setView(eventObject);
                 break;
             }
         }
