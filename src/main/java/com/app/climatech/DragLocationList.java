@@ -244,15 +244,15 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 			if (from != to) {
 				changed = true;
-				int id = fromObj.getLocationId();
-				int id1;
+				int fromLocationId = fromObj.getLocationId();
+				int toLocationId;
 				String name;
 				// When moving up, the row above the target slot decides the new location; when
 				// moving down, the row at the target slot does. A device row supplies its
 				// location, while a header row supplies its own name.
 				if (to < from) {
 
-					id1 = adapter.getItem(to - 1).getLocationId();
+					toLocationId = adapter.getItem(to - 1).getLocationId();
 					if (adapter.getItem(to - 1).getType() == ITEM) {
 						name = adapter.getItem(to - 1).getLocation();
 					} else {
@@ -260,7 +260,7 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 					}
 
 				} else {
-					id1 = adapter.getItem(to).getLocationId();
+					toLocationId = adapter.getItem(to).getLocationId();
 
 					if (adapter.getItem(to).getType() == ITEM) {
 						name = adapter.getItem(to).getLocation();
@@ -269,18 +269,18 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 					}
 					System.out.println("seconf");
 				}
-				System.out.println(from + " " + to + " " + id1 + " " + name);
+				System.out.println(from + " " + to + " " + toLocationId + " " + name);
 				// Only a change of location is persisted. A device dropped within its own location
 				// is not reordered in listData.
-				if (id1 != id) {
-					deviceCountByLocation.put(id, deviceCountByLocation.get(id) - 1);
-					deviceCountByLocation.put(id1, deviceCountByLocation.get(id1) + 1);
+				if (toLocationId != fromLocationId) {
+					deviceCountByLocation.put(fromLocationId, deviceCountByLocation.get(fromLocationId) - 1);
+					deviceCountByLocation.put(toLocationId, deviceCountByLocation.get(toLocationId) + 1);
 					fromObj.setLocation(name);
-					fromObj.setLocationId(id1);
+					fromObj.setLocationId(toLocationId);
 					listData.remove(from);
 					listData.add(to, fromObj);
 					adapter.setData(listData);
-					updateDeviceLocation(id1, name, fromObj.getId());
+					updateDeviceLocation(toLocationId, name, fromObj.getId());
 				}
 			}
 		} else {
@@ -339,11 +339,11 @@ public class DragLocationList extends BaseActivity implements DragSortListener {
 
 	}
 
-	private void updateDeviceLocation(int locationId, String name, int id) {
+	private void updateDeviceLocation(int locationId, String name, int deviceId) {
 		ContentValues val = new ContentValues();
 		val.put("location", name);
 		val.put("location_id", locationId);
-		deviceHelper.updateDevice(val, id);
+		deviceHelper.updateDevice(val, deviceId);
 	}
 
 	@Override
