@@ -679,8 +679,8 @@ public class AddDeviceControllerFragment extends BaseFragment {
 
     }
 
-    private void updatedatabase(int id) {
-        switch (id) {
+    private void updatedatabase(int requestCode) {
+        switch (requestCode) {
             case SEND_INSERT_SMS:
                 // A new typed location must be stored first. The device insert then happens in
                 // OnQueryCompleted, once the location id is known. A selected location or no
