@@ -83,7 +83,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 return 0;
             } else {
                 addHour = false;
-                return (i + TIME_PICKER_INTERVAL) - mod;
+                return add;
             }
         } else {
             addHour = false;

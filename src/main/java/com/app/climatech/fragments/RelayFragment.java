@@ -198,8 +198,8 @@ public class RelayFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// SEND_UPDATE_SMS is the request code used for output commands; reaching here makes the activity
-		// reload the device.
+		// SEND_UPDATE_SMS is the request code used for output commands; reaching here makes the
+		// activity reload the device.
 		if (requestCode == SEND_UPDATE_SMS) {
 			if (getActivity() != null)
 				((MainActivity) getActivity()).changeDevice(true, false);

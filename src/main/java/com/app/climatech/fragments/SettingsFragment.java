@@ -56,8 +56,8 @@ public class SettingsFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.device_controller:
-			// The device list and the location list share request code UPDATE_DEVICE, so a return from
-			// either rebuilds the main adapter.
+			// The device list and the location list share request code UPDATE_DEVICE, so a return
+			// from either rebuilds the main adapter.
 			startActivityForResult(new Intent(getActivity(), DeviceList.class),
 					UPDATE_DEVICE);
 			break;
